@@ -248,7 +248,7 @@ class VideoProcesser implements IVideoEffectProcessor, IVideoProcesser {
     public int process(int inTexId, int width, int height, int outTexId, int rotation, long timestampNs,
             boolean flipHorizontal) {
         // Forwards with no ROI and an audio timestamp of 0.
-        return process(inTexId, width, height, rotation, rotation, null, timestampNs, flipHorizontal, 0);
+        return process(inTexId, width, height, outTexId, rotation, null, timestampNs, flipHorizontal, 0);
     }
 
     @Override

@@ -250,12 +250,17 @@ class LiveEngine extends BaseLiveEngine
 
     @Override
     public void release() {
-        // The log device is detached first, then the core is released. Quitting the looper drops
-        // the queued report task and ends the polling thread.
+        // The log device is detached first. Quitting the looper drops the queued report task and
+        // ends the polling thread; the core is released only after that thread has finished.
         AVLog.setupLogIODevice(null);
         logFilter = null;
-        mLiveCore.release();
         mPeriodReportTaskThreadHander.getLooper().quit();
+        try {
+            mPeriodReportTaskThreadHander.getLooper().getThread().join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        mLiveCore.release();
 
     }
 

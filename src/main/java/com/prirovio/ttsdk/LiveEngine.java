@@ -29,7 +29,7 @@ class LiveEngine extends BaseLiveEngine
     private static final String TAG = "LiveEngine";
 
     private LiveCore mLiveCore;
-    private Publisher mPubliser;
+    private Publisher mPublisher;
     private IRecorder mRecorder;
     private VideoProcesser mVideoEffect;
     private VideoCapturer mVideoCapture;
@@ -138,7 +138,7 @@ class LiveEngine extends BaseLiveEngine
 
         // The wrappers need the created LiveCore, so they are built only after create().
         mRecorder = new Recorder(mLiveCore.getRecorderMgr());
-        mPubliser = new Publisher(mLiveCore);
+        mPublisher = new Publisher(mLiveCore);
         mVideoCapture = new VideoCapturer(mLiveCore);
         mAudioCapture = new AudioCapturer(mLiveCore);
 
@@ -213,7 +213,7 @@ class LiveEngine extends BaseLiveEngine
             }
 
             liveCore.getLiveStreamInfo(mLiveStreamReport);
-            Publisher publisher = mPubliser;
+            Publisher publisher = mPublisher;
             if (publisher != null) {
                 publisher.pushReport(mLiveStreamReport);
             }
@@ -225,7 +225,7 @@ class LiveEngine extends BaseLiveEngine
 
     @Override
     public IPublisher getPublisher() {
-        return mPubliser;
+        return mPublisher;
     }
 
     @Override
@@ -296,16 +296,16 @@ class LiveEngine extends BaseLiveEngine
             mAudioCapture.onAudioCaptureStop();
             break;
         case 2:
-            mPubliser.onPublisherStarted();
+            mPublisher.onPublisherStarted();
             break;
         case 3:
-            mPubliser.onPublisherStop();
+            mPublisher.onPublisherStop();
             break;
         case 15:
-            mPubliser.onPublisherInfo(1, arg1, arg2, null);
+            mPublisher.onPublisherInfo(1, arg1, arg2, null);
             break;
         case 13:
-            mPubliser.onPublisherInfo(5, 0, 0, null);
+            mPublisher.onPublisherInfo(5, 0, 0, null);
             break;
         case 16:
             parsePublishFormatChange(arg1, arg2);
@@ -346,7 +346,7 @@ class LiveEngine extends BaseLiveEngine
         default:
             break;
         }
-        mPubliser.onPublisherInfo(4, param, 0, null);
+        mPublisher.onPublisherInfo(4, param, 0, null);
     }
 
     @Override
@@ -364,17 +364,17 @@ class LiveEngine extends BaseLiveEngine
             onRtmpError(arg1, e);
             break;
         case 5:
-            mPubliser.onPublisherError(1, e);
+            mPublisher.onPublisherError(1, e);
             break;
         case 6:
-            mPubliser.onPublisherError(2, e);
+            mPublisher.onPublisherError(2, e);
             break;
         }
     }
 
     private void onRtmpError(int arg1, Exception e) {
         // arg1 is not forwarded, only the exception.
-        mPubliser.onPublisherError(3, e);
+        mPublisher.onPublisherError(3, e);
     }
 
     /**

@@ -157,12 +157,12 @@ class LiveEngine extends BaseLiveEngine
         };
         HandlerThread thread = new HandlerThread("ReportTaskThread");
         thread.start();
-        mPeriodReportTaskThreadHander = new Handler(thread.getLooper());
-        mPeriodReportTaskThreadHander.post(mPeriodReportTask);
+        mPeriodReportTaskThreadHandler = new Handler(thread.getLooper());
+        mPeriodReportTaskThreadHandler.post(mPeriodReportTask);
     }
 
     private LiveStreamReport mLiveStreamReport;
-    private Handler mPeriodReportTaskThreadHander;
+    private Handler mPeriodReportTaskThreadHandler;
     private Runnable mPeriodReportTask;
     private IAppLogEngine mILogMonitor;
     private Auth.LicenseInfo mLicenseInfo;
@@ -202,7 +202,7 @@ class LiveEngine extends BaseLiveEngine
      * posted twice.
      */
     private void onPeriodReportTaskThread() {
-        mPeriodReportTaskThreadHander.removeCallbacks(mPeriodReportTask);
+        mPeriodReportTaskThreadHandler.removeCallbacks(mPeriodReportTask);
         // Fields are read into locals once, so each is checked and used as the same value.
         LiveCore liveCore = mLiveCore;
 
@@ -220,7 +220,7 @@ class LiveEngine extends BaseLiveEngine
         }
         // The task reschedules even when there is no LiveCore. The loop stops only when release()
         // quits the looper.
-        mPeriodReportTaskThreadHander.postDelayed(mPeriodReportTask, 1000);
+        mPeriodReportTaskThreadHandler.postDelayed(mPeriodReportTask, 1000);
     }
 
     @Override
@@ -254,9 +254,9 @@ class LiveEngine extends BaseLiveEngine
         // ends the polling thread; the core is released only after that thread has finished.
         AVLog.setupLogIODevice(null);
         logFilter = null;
-        mPeriodReportTaskThreadHander.getLooper().quit();
+        mPeriodReportTaskThreadHandler.getLooper().quit();
         try {
-            mPeriodReportTaskThreadHander.getLooper().getThread().join();
+            mPeriodReportTaskThreadHandler.getLooper().getThread().join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -187,8 +187,8 @@ public class LiveCoreEngine extends BaseLiveCoreEngine {
 
     AVLog.ILogFilter filter = new AVLog.ILogFilter() {
         @Override
-        public void print(int level, String TAG, String msg, Throwable tr) {
-            AVLog.logToConsole(level, TAG, msg, tr);
+        public void print(int level, String tag, String msg, Throwable tr) {
+            AVLog.logToConsole(level, tag, msg, tr);
         }
     };
 

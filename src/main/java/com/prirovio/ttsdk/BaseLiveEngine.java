@@ -1,5 +1,7 @@
 package com.prirovio.ttsdk;
 
+import android.util.Log;
+
 import com.prirovio.common.env.Env;
 import com.ss.avframework.engine.MediaEngineFactory;
 import com.ss.avframework.utils.AVLog;
@@ -16,16 +18,15 @@ public abstract class BaseLiveEngine implements ILiveEngine {
 
         // Log file setup runs on its own thread, so the constructor returns without waiting for
         // it.
-        final Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 AVLog.initLogFile(Env.getApplicationContext(), 0);
-                AVLog.setLevel(4);
-                AVLog.logToIODevice(4, "BaseLiveEngine", "Init log file done.", null);
+                AVLog.setLevel(Log.INFO);
+                AVLog.logToIODevice(Log.INFO, "BaseLiveEngine", "Init log file done.", null);
 
             }
-        });
-        thread.start();
+        }).start();
     }
 
     public static void setLogLevel(int level) {
